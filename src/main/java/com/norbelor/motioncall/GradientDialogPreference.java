@@ -3,7 +3,6 @@ package com.norbelor.motioncall;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.preference.SeekBarDialogPreference;
 import android.provider.Settings;
 import android.util.AttributeSet;
 import android.util.Log;

@@ -70,6 +70,7 @@ public class MotionCallReceiver extends BroadcastReceiver {
 					// The service is addressed by action string, so its declaration must accept
 					// this exact action.
 					Intent motionCallSevice = new Intent("com.norbelor.MotionCallService");
+					motionCallSevice.setPackage(context.getPackageName());
 					context.startService(motionCallSevice);
 				}
 
@@ -78,6 +79,7 @@ public class MotionCallReceiver extends BroadcastReceiver {
 				// This is sent even if the service was never started. Stopping a service that
 				// isn't running has no effect.
 				Intent motionCallSevice = new Intent("com.norbelor.MotionCallService");
+				motionCallSevice.setPackage(context.getPackageName());
 				context.stopService(motionCallSevice);
 
 			}
