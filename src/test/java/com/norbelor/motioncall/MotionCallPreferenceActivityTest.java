@@ -1,5 +1,6 @@
 package com.norbelor.motioncall;
 
+import static com.ad.module.AdControlTest.adSetting;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Calendar;
 
@@ -47,15 +46,6 @@ public class MotionCallPreferenceActivityTest {
 
 	static int notices() {
 		return shadowOf((NotificationManager) app().getSystemService(NotificationManager.class)).size();
-	}
-
-	/** The ad setting file AdControl reads: which network takes the top row. */
-	static void adSetting(String content) throws IOException {
-		File dir = new File(app().getFilesDir(), "motioncall");
-		dir.mkdirs();
-		try (FileWriter w = new FileWriter(new File(dir, app().getString(R.string.downloadfilename)))) {
-			w.write(content);
-		}
 	}
 
 	static MotionCallPreferenceActivity launch() {
