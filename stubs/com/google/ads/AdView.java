@@ -31,4 +31,10 @@ public class AdView extends View implements Ad {
 		listener = null;
 		request = null;
 	}
+
+	/** A banner's height (dp), not the whole screen that a plain view takes. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), (int) (adSize.height * getResources().getDisplayMetrics().density));
+	}
 }

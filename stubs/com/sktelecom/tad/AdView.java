@@ -10,6 +10,7 @@ import android.view.View;
 import com.sktelecom.tad.sdk.AdListener;
 
 public class AdView extends View {
+	private static final int BANNER_HEIGHT = 50;
 	private AdListener listener;
 
 	public AdView(Context context) {
@@ -18,5 +19,11 @@ public class AdView extends View {
 
 	public void setAdListener(AdListener listener) {
 		this.listener = listener;
+	}
+
+	/** A banner's height (dp), not the whole screen that a plain view takes. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), (int) (BANNER_HEIGHT * getResources().getDisplayMetrics().density));
 	}
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
+	private static final int BANNER_HEIGHT = 50;
 	private AdListener listener;
 	private boolean loading;
 
@@ -42,5 +43,11 @@ public class AdView extends View {
 
 	public boolean isChargeableAd() {
 		return false;
+	}
+
+	/** A banner's height (dp), not the whole screen that a plain view takes. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), (int) (BANNER_HEIGHT * getResources().getDisplayMetrics().density));
 	}
 }

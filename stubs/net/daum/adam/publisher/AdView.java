@@ -10,6 +10,7 @@ import android.view.View;
 import net.daum.adam.publisher.impl.AdError;
 
 public class AdView extends View {
+	private static final int BANNER_HEIGHT = 50;
 	public enum AnimationType {
 		FLIP_HORIZONTAL
 	}
@@ -85,5 +86,11 @@ public class AdView extends View {
 		loadedListener = null;
 		willLoadListener = null;
 		closedListener = null;
+	}
+
+	/** A banner's height (dp), not the whole screen that a plain view takes. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), (int) (BANNER_HEIGHT * getResources().getDisplayMetrics().density));
 	}
 }
