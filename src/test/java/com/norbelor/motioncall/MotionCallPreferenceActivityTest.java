@@ -45,7 +45,7 @@ public class MotionCallPreferenceActivityTest {
 	}
 
 	static int notices() {
-		return shadowOf((NotificationManager) app().getSystemService(NotificationManager.class)).size();
+		return shadowOf(app().getSystemService(NotificationManager.class)).size();
 	}
 
 	static MotionCallPreferenceActivity launch() {
