@@ -1,5 +1,7 @@
 package com.norbelor.motioncall;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -8,9 +10,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
 import android.view.View;
 
 import java.io.File;
@@ -52,19 +56,20 @@ public class StartApp {
 
 		System.out.println("== " + activity.getTitle());
 		if (activity instanceof PreferenceActivity) {
-			for (int i = 0; i < ((PreferenceActivity) activity).getPreferenceScreen().getPreferenceCount(); i++) {
-				Preference p = ((PreferenceActivity) activity).getPreferenceScreen().getPreference(i);
+			PreferenceScreen prefs = ((PreferenceActivity) activity).getPreferenceScreen();
+			for (int i = 0; i < prefs.getPreferenceCount(); i++) {
+				Preference p = prefs.getPreference(i);
 				String box = p instanceof CheckBoxPreference ? (((CheckBoxPreference) p).isChecked() ? "[x] " : "[ ] ") : "";
 				System.out.println(box + p.getTitle() + (p.getSummary() != null ? "\n      " + p.getSummary() : ""));
 			}
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog instanceof AlertDialog && dialog.isShowing()) {
-			System.out.println("== dialog: " + org.robolectric.Shadows.shadowOf((AlertDialog) dialog).getTitle());
-			System.out.println(org.robolectric.Shadows.shadowOf((AlertDialog) dialog).getMessage());
+			System.out.println("== dialog: " + shadowOf((AlertDialog) dialog).getTitle());
+			System.out.println(shadowOf((AlertDialog) dialog).getMessage());
 		}
 
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
