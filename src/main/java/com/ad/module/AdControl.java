@@ -278,9 +278,10 @@ public class AdControl {
         String path = mContext.getFilesDir().getAbsolutePath() + "/motioncall/";
         FTPClient mFtp = new FTPClient();
         try {
-            StrictMode.enableDefaults();
-            mFtp.connect("ftp.example");
-            mFtp.login("FTP_USER", "FTP_PASSWORD");
+            try {
+                StrictMode.enableDefaults();
+                mFtp.connect("ftp.example");
+                mFtp.login("FTP_USER", "FTP_PASSWORD");
 
                 if (DBG)
                     log("ftpConnectAndDownLoad path : " + path);
@@ -296,11 +297,19 @@ public class AdControl {
 
                 final String remote = "/disk1/ad_app_setting/" + fileName;
                 final File downloadfile = new File(path + fileName);
-                final FileOutputStream local = new FileOutputStream(downloadfile);
-                mFtp.retrieveFile(remote, local);
+                final File partfile = new File(path + fileName + ".part");
+                boolean done;
+                try (FileOutputStream local = new FileOutputStream(partfile)) {
+                    done = mFtp.retrieveFile(remote, local);
+                }
 
-                local.close();
+                // Only a finished transfer replaces the saved setting, in one rename: a rejected
+                // login or a missing remote file keeps it, and the constructor never reads it half written.
+                if (done)
+                    partfile.renameTo(downloadfile);
+            } finally {
                 mFtp.disconnect();
+            }
         } catch (SocketException e) {
             if (DBG)
                 log("SocketException e : " + e);

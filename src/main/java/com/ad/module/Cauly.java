@@ -154,6 +154,8 @@ public class Cauly implements AdListener {
             log("onCloseScreen");
 
         if (adView.isInterstitial()){
+            mInterstitialLayout.removeView(adView);
+            adView.destroy();
             CaulyCpcAd();
         } else {
             if(adView != null)
@@ -184,7 +186,7 @@ public class Cauly implements AdListener {
 
         if (targetFolder.exists()) {
             childFile = targetFolder.listFiles();
-            if (childFile.length > 0) {
+            if (childFile != null && childFile.length > 0) {
                 for (int i = 0; i < childFile.length; i++) {
                     if (childFile[i].isFile()) {
                         confirm = childFile[i].delete();
