@@ -83,13 +83,21 @@ public class GradientDialogPreference extends SeekBarDialogPreference implements
 		if(DBG) Log.d(TAG, "onClick whichButton = " + whichButton);
 		switch (whichButton) {
 		case DialogInterface.BUTTON_POSITIVE:
-			// Saves the last progress seen. Cancelling keeps the stored value, but the summary set
-			// while dragging stays as it was.
+			// Saves the last progress seen. Cancelling keeps the stored value, and onDialogClosed
+			// puts it back in the summary set while dragging.
 			Settings.System.putInt(mContext.getContentResolver(), KEY_GRADIENT_DIALOG, nSeekBarValue);
 			break;
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDialogClosed(boolean positiveResult) {
+		super.onDialogClosed(positiveResult);
+		// OK has already stored the angle, so the summary shows the stored one, not a cancelled drag.
+		String mAngleValue = mContext.getResources().getString(R.string.angle) + " : " + Settings.System.getInt(mContext.getContentResolver(), KEY_GRADIENT_DIALOG, 90) + " " + mContext.getResources().getString(R.string.degree);
+		setSummary(mAngleValue);
 	}
 
 	@Override

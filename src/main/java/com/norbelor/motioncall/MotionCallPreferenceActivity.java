@@ -141,8 +141,9 @@ public class MotionCallPreferenceActivity<mAdControl> extends PreferenceActivity
 			mShowStatusBar.setChecked(getSettingValue(MotionCallPreferenceActivity.KEY_SHOW_STATUSBAR) == 0 ? false : true);
 
 			// 시작시 인스탄스를 생성하고 설정값에 따라 Notification 바를 올리거나 제거
+			// As on a click, the notification needs motion call on as well.
 			mNoti = new NotificationMotionCall(this);
-			if (mShowStatusBar.isChecked()) {
+			if (bMotionCallEnable && mShowStatusBar.isChecked()) {
 				mNoti.showNotify();
 			} else {
 				mNoti.removeNotify();
@@ -224,6 +225,7 @@ public class MotionCallPreferenceActivity<mAdControl> extends PreferenceActivity
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if(DBG) log("onSaveInstanceState");
 		if(DBG) log("onSaveInstanceState  this.getCurrentFocus() =" + this.getCurrentFocus());
 	}

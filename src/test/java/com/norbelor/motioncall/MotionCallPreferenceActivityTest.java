@@ -137,7 +137,7 @@ public class MotionCallPreferenceActivityTest {
 	public void motionCallSwitchStoresAndPostsOrRemovesNotice() {
 		put("key_show_statusbar", 1);
 		MotionCallPreferenceActivity a = launch();
-		app().getSystemService(NotificationManager.class).cancelAll();
+		assertEquals(0, notices());
 
 		click(a, "key_motion_call_enable");
 		assertEquals(1, get("key_motion_call_enable"));
