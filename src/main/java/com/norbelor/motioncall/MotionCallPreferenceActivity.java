@@ -27,7 +27,7 @@ import java.util.Calendar;
  * MotionCallReceiver also reads. The screen also hosts the ad containers and a once-a-day notice
  * dialog.
  */
-public class MotionCallPreferenceActivity<mAdControl> extends PreferenceActivity implements Preference.OnPreferenceChangeListener,
+public class MotionCallPreferenceActivity extends PreferenceActivity implements Preference.OnPreferenceChangeListener,
 		DialogInterface.OnClickListener {
 	boolean DBG = false;
 	boolean bMotionCallEnable = false;
@@ -194,7 +194,7 @@ public class MotionCallPreferenceActivity<mAdControl> extends PreferenceActivity
 			mGridentDialog.setSummary(mAngleValue);
 		}
 		
-		mProximityOptimization = (Preference)prefSet.findPreference(MotionCallPreferenceActivity.KEY_PROXIMITY_OPTIMIZATION);
+		mProximityOptimization = prefSet.findPreference(MotionCallPreferenceActivity.KEY_PROXIMITY_OPTIMIZATION);
 		if(mProximityOptimization != null) {
 			mProximityOptimization.setSummary(getResources().getString(R.string.proximity_optimization_summary));
 		}
@@ -407,10 +407,10 @@ public class MotionCallPreferenceActivity<mAdControl> extends PreferenceActivity
 		case MSG_GOTO_AD_DIALOG: // Ad Dialog
 			// The ad dialog gets no buttons, so it is closed only by cancelling, which is allowed
 			// below.
-			LinearLayout View = (LinearLayout) (android.view.View.inflate(this,R.layout.ad_view, null));
+			View view = View.inflate(this,R.layout.ad_view, null);
 			titleId = R.string.ad_dialog_title;
 			msgId = R.string.ad_dialog_msg;
-			b.setView(View);
+			b.setView(view);
 			break;
 		}
 
