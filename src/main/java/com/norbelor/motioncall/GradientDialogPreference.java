@@ -33,26 +33,26 @@ public class GradientDialogPreference extends SeekBarDialogPreference implements
 		
 	}
 
-	protected void showDialog(Bundle paramBundle) {
-		super.showDialog(paramBundle);
+	protected void showDialog(Bundle state) {
+		super.showDialog(state);
 		if(DBG) Log.d(TAG, "showDialog");
 		
 	}
 
-	protected void onBindDialogView(View paramView) {
-		super.onBindDialogView(paramView);
+	protected void onBindDialogView(View dialogView) {
+		super.onBindDialogView(dialogView);
 		if(DBG) Log.d(TAG, "onBindDialogView");
 	
-		mSeekBar = getSeekBar(paramView);
-		mImageView = getImageView(paramView);
-		mInfoTextView = getgradientInfoTextView(paramView);
-		mValueTextView = getgradientTextView(paramView);
+		mSeekBar = getSeekBar(dialogView);
+		mImageView = getImageView(dialogView);
+		mInfoTextView = getgradientInfoTextView(dialogView);
+		mValueTextView = getgradientTextView(dialogView);
 
 		// These lookups replace what the helper getters returned, so the three fields always end
 		// up on the views with these ids.
-		mImageView = (ImageView) paramView.findViewById(R.id.icon);
-		mInfoTextView = (TextView) paramView.findViewById(R.id.gradientInfoTextView);
-		mValueTextView = (TextView) paramView.findViewById(R.id.gradientTextView);
+		mImageView = (ImageView) dialogView.findViewById(R.id.icon);
+		mInfoTextView = (TextView) dialogView.findViewById(R.id.gradientInfoTextView);
+		mValueTextView = (TextView) dialogView.findViewById(R.id.gradientTextView);
 		
 		// 리스너 설정
 		mSeekBar.setOnSeekBarChangeListener(this);
