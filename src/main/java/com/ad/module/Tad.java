@@ -12,7 +12,7 @@ import com.sktelecom.tad.sdk.AdListenerResponse;
 
 /**
  * Banner ad wrapper. Building it puts an ad view into the given layout at once. A failed ad is
- * reported to the AdControl with code 1 and that same layout.
+ * reported to the AdControl as AD_T_AD_ID with that same layout.
  */
 public class Tad implements AdListener {
 
@@ -69,8 +69,8 @@ public class Tad implements AdListener {
 
     @Override
     public void onFailedToReceiveAd(AdListenerResponse response) {
-        // Passes the fixed code 1 and the layout the view was placed in.
-        mAdControl.failAd(1, mBannerLayout);
+        // Passes this network's id and the layout the view was placed in.
+        mAdControl.failAd(mAdControl.AD_T_AD_ID, mBannerLayout);
     }
 
     @Override
