@@ -82,7 +82,7 @@ public class Admob implements AdListener {
     }
 
     @Override
-    public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode arg1) {
+    public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 
         if (DBG)
             log("onFailedToReceiveAd ");

@@ -103,7 +103,7 @@ public class Cauly implements AdListener {
     }
 
     @Override
-    public void onFailedToReceiveAd(boolean arg0) {
+    public void onFailedToReceiveAd(boolean noFilledAd) {
         if (DBG)
             Log.e("error_code", "" + adView.getErrorCode());
         if (DBG)

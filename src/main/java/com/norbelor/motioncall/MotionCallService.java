@@ -73,9 +73,9 @@ public class MotionCallService extends Service implements SensorEventListener {
 		bSpeakOn = Settings.System.getInt(getContentResolver(), KEY_SPEAK_ON, 0) == 1;
 
 		// Same mapping as ProximityOptimizationTestActivity: 1, 2, 3 give 1000, 2500, 4000 ms.
-		int nron = Settings.System.getInt(getContentResolver(), KEY_PROXIMITY_OPTIMIZATION, 1);
-		if (nron == 2) nLockDelayTime = 2500;
-		else if (nron == 3) nLockDelayTime = 4000;
+		int nProximityLevel = Settings.System.getInt(getContentResolver(), KEY_PROXIMITY_OPTIMIZATION, 1);
+		if (nProximityLevel == 2) nLockDelayTime = 2500;
+		else if (nProximityLevel == 3) nLockDelayTime = 4000;
 
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		proximitySensors = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);

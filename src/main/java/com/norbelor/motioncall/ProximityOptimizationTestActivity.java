@@ -100,20 +100,20 @@ public class ProximityOptimizationTestActivity extends Activity implements Senso
         mResultTextView.setText("");
         
 		// Falls back to 1 when the setting is absent, which gives the 1000 ms default.
-		int nron = Settings.System.getInt(getContentResolver(), KEY_PROXIMITY_OPTIMIZATION, 1);
+		int nProximityLevel = Settings.System.getInt(getContentResolver(), KEY_PROXIMITY_OPTIMIZATION, 1);
 
-	    if (DBG) Log.d(service_name, "KEY_PROXIMITY_OPTIMIZATION value = " + nron);
+	    if (DBG) Log.d(service_name, "KEY_PROXIMITY_OPTIMIZATION value = " + nProximityLevel);
 		
 	    // Maps 1 to 1000 ms, 2 to 2500 ms and 3 to 4000 ms. Any other stored value keeps the 1000
 	    // ms field default.
-	    if (nron == 1) nLockDelayTime = 1000;
-	    else if (nron == 2) nLockDelayTime = 2500;
-	    else if (nron == 3) nLockDelayTime = 4000;
+	    if (nProximityLevel == 1) nLockDelayTime = 1000;
+	    else if (nProximityLevel == 2) nLockDelayTime = 2500;
+	    else if (nProximityLevel == 3) nLockDelayTime = 4000;
 	    
         
         mStartToggleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mStartToggleButton.isChecked()) {
 					bTestStart = true;
 					// Calling onResume here runs registration again with bTestStart now true. It

@@ -91,7 +91,7 @@ public class SensorTestActivity extends Activity implements SensorEventListener 
         
         mStartToggleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mStartToggleButton.isChecked()) {
 					bTestStart = true;
 					// Re-runs onResume so the listener is registered now, with bTestStart set to
